@@ -1,0 +1,29 @@
+package video.controls
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+
+class ControlsGestureListener(private val view: PlayerControlView) : GestureDetector.SimpleOnGestureListener() {
+
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+        view.setControlsVisible(!view.controlsVisible, true)
+        return true
+    }
+
+    override fun onDoubleTap(e: MotionEvent): Boolean {
+        val viewWidth = view.width.toFloat()
+        val x = e.x
+
+        // Left half of the view rewinds ten seconds and right half forwards; returning true
+        // consumes the double tap.
+        if (x < viewWidth / 2) {
+            view.seekBy(-10)
+            view.flashSeekOverlay(false)
+        } else {
+            view.seekBy(10)
+            view.flashSeekOverlay(true)
+        }
+        return true
+    }
+
+}
