@@ -5,6 +5,9 @@ import android.view.MotionEvent
 
 class ControlsGestureListener(private val view: PlayerControlView) : GestureDetector.SimpleOnGestureListener() {
 
+    // Taking the DOWN lets the detector see the rest of the gesture.
+    override fun onDown(e: MotionEvent): Boolean = true
+
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         view.setControlsVisible(!view.controlsVisible, true)
         return true

@@ -56,10 +56,14 @@ class PlayerControlView(context: Context) :
      * setControlsVisible returns early when the state already matches, so this flag must mirror
      * what controlsLayout shows.
      */
-    internal var controlsVisible = true
+    internal var controlsVisible = false
 
     internal val hideControlsTask = Runnable { setControlsVisible(false, true) }
-    internal val updateProgressTask = Runnable { updateProgress() }
+    // Repeats once a second until the player setter removes it.
+    internal val updateProgressTask: Runnable = Runnable {
+        updateProgress()
+        mainHandler.postDelayed(updateProgressTask, 1000)
+    }
 
     internal val controlsLayout: FrameLayout
     internal val loadingIndicator: ProgressBar
@@ -82,6 +86,7 @@ class PlayerControlView(context: Context) :
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and in the other layout params.
             layoutParams = LayoutParams(-1, -1)
             visibility = View.INVISIBLE
+            alpha = 0f
             addView(View(context).apply {
                 background = context.getDrawable(2131230952)
                 layoutParams = LayoutParams(-1, -1)

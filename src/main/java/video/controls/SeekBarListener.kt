@@ -19,7 +19,7 @@ class SeekBarListener(
         // While userSeeking is set, updateProgress leaves the bar alone, and the pending auto-hide
         // is cancelled so controls stay up during the drag.
         this.playerView.userSeeking = true
-        this.seekBar.handler.removeCallbacks(this.playerView.hideControlsTask)
+        this.playerView.mainHandler.removeCallbacks(this.playerView.hideControlsTask)
     }
 
     override fun onStopTrackingTouch(sb: SeekBar) {
