@@ -68,7 +68,7 @@ class B_2 : T0.d_2(), m_2 {
     override fun pause() = t0(false)
 
     override fun C(command: Int, positionMs: Long) {
-        if (command == 5) update(if (state == 4 && positionMs < durationMs) 3 else state) { this.positionMs = positionMs }
+        if (command == 5) update { this.positionMs = positionMs }
     }
 
     private fun update(newState: Int = state, change: () -> Unit = {}) {
