@@ -221,10 +221,10 @@ class PlayerControlView(context: Context) :
     fun createControlButton(resId: Int, isBig: Boolean, clickAction: () -> Unit): ImageView {
         // Big buttons are 56 dp with 24 dp side margins, the others 48 dp with 16 dp.
         val size = dpToPx(if (isBig) 56 else 48)
-        val padding = dpToPx(if (isBig) 24 else 16)
+        val margin = dpToPx(if (isBig) 24 else 16)
         return createImageButton(resId, clickAction).apply {
             layoutParams = LinearLayout.LayoutParams(size, size).apply {
-                setMargins(padding, 0, padding, 0)
+                setMargins(margin, 0, margin, 0)
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class PlayerStateListener(
-    private val playerView: PlayerHost
+    private val host: PlayerHost
 ) : O_2 {
 
     /**
@@ -19,10 +19,10 @@ class PlayerStateListener(
      * reloaded from url and restarted.
      */
     override fun p(error: K_2) {
-        playerView.apply {
+        host.apply {
             Log.e("ExoPlayerViewLifecycle", "Player Error: ${error.message}", error)
             val description = error.message ?: "Unknown error"
-            events.a("onPlayerError", description, null)
+            events.send("onPlayerError", description, null)
             url?.let { audioUrl ->
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
@@ -42,10 +42,10 @@ class PlayerStateListener(
     }
 
     override fun U(isPlaying: Boolean) {
-        playerView.apply {
+        host.apply {
             // The screen is kept on only while playing.
             view.keepScreenOn = isPlaying
-            events.a("onIsPlayingChanged", isPlaying, null)
+            events.send("onIsPlayingChanged", isPlaying, null)
         }
     }
 
@@ -58,6 +58,6 @@ class PlayerStateListener(
             2 -> "BUFFERING"
             else -> "UNKNOWN"
         }
-        playerView.events.a("onPlaybackStateChanged", stateName, null)
+        host.events.send("onPlaybackStateChanged", stateName, null)
     }
 }
