@@ -7,6 +7,8 @@ import android.os.Looper
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -83,13 +85,12 @@ class PlayerControlView(context: Context) :
     init {
 
         this.controlsLayout = FrameLayout(context).apply {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and in the other layout params.
-            layoutParams = LayoutParams(-1, -1)
+            layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
             visibility = View.INVISIBLE
             alpha = 0f
             addView(View(context).apply {
                 background = context.getDrawable(2131230952)
-                layoutParams = LayoutParams(-1, -1)
+                layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
             })
 
         }
@@ -97,14 +98,14 @@ class PlayerControlView(context: Context) :
         this.loadingIndicator = ProgressBar(context).apply {
             isIndeterminate = true
             visibility = View.GONE
-            layoutParams = LayoutParams(-2, -2, Gravity.CENTER)
+            layoutParams = LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER)
         }
 
         //  MAIN CENTER ROW
         val centerRow = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
-            layoutParams = LayoutParams(-2, -2, Gravity.CENTER)
+            layoutParams = LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER)
         }
 
         val rewindButton = createControlButton(2131230928, false) { seekBy(-10) }
@@ -128,7 +129,7 @@ class PlayerControlView(context: Context) :
         seekBar = SeekBar(getContext()).apply {
             // Width 0 with weight 1 gives the seek bar all the space left between the two time
             // labels.
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
             progressDrawable = context.getDrawable(2131230828)
             thumb = context.getDrawable(2131230829)
             setOnSeekBarChangeListener(SeekBarListener(this@PlayerControlView, this))
@@ -136,13 +137,13 @@ class PlayerControlView(context: Context) :
 
         val bottomBar = LinearLayout(getContext()).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = LayoutParams(-1, -2, Gravity.BOTTOM)
+            layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM)
             setPadding(dpToPx(12), dpToPx(8), dpToPx(12), dpToPx(8))
 
             addView(LinearLayout(getContext()).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                 addView(currentTimeView)
                 addView(seekBar)
                 addView(durationView)
@@ -164,7 +165,7 @@ class PlayerControlView(context: Context) :
 
         // seek overlay
         seekOverlay = FrameLayout(getContext()).apply {
-            layoutParams = LayoutParams(-2, -2, Gravity.CENTER)
+            layoutParams = LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER)
             visibility = GONE
             setBackgroundResource(2131230808)
             setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16))
@@ -175,7 +176,7 @@ class PlayerControlView(context: Context) :
         }
 
         val seekText = TextView(getContext()).apply {
-            layoutParams = LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+            layoutParams = LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             setTextColor(Color.WHITE)
             textSize = 14f
             text = "10"
@@ -245,7 +246,7 @@ class PlayerControlView(context: Context) :
             setTextColor(Color.WHITE)
             text = "00:00"
             textSize = 12f
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 val m = dpToPx(8)
                 setMargins(m,0,m,0)
             }
