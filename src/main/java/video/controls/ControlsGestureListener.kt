@@ -14,12 +14,9 @@ class ControlsGestureListener(private val view: PlayerControlView) : GestureDete
     }
 
     override fun onDoubleTap(e: MotionEvent): Boolean {
-        val viewWidth = view.width.toFloat()
-        val x = e.x
-
         // Left half of the view rewinds ten seconds and right half forwards; returning true
         // consumes the double tap.
-        if (x < viewWidth / 2) {
+        if (e.x < view.width / 2f) {
             view.seekBy(-10)
             view.flashSeekOverlay(false)
         } else {

@@ -191,8 +191,7 @@ class PlayerControlView(context: Context) :
         addView(controlsLayout)
         addView(seekOverlay)
 
-        val gestureListener = ControlsGestureListener(this)
-        gestureDetector = GestureDetectorCompat(context, gestureListener)
+        gestureDetector = GestureDetectorCompat(context, ControlsGestureListener(this))
 
         setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
@@ -275,7 +274,7 @@ class PlayerControlView(context: Context) :
             // offsetSeconds is turned into milliseconds, so -10 adds -10000 to e0().
             val pos = (it as B_2).e0() + offsetSeconds * 1000
             // 5 seeks within the current item
-            (it as T0.d_2).C(5, j2.f_2.i(pos, 0L, (it as B_2).i0()))
+            it.C(5, j2.f_2.i(pos, 0L, it.i0()))
         }
         // The hide countdown restarts even when no player is set.
         scheduleHideControls()
